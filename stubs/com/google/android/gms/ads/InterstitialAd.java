@@ -1,0 +1,26 @@
+// Stand-in for the ad library's interstitial: there is no ad network here, so no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+	private String adUnitId;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
