@@ -87,10 +87,13 @@ public class Cyravio_JobsTest {
 
 	@Test
 	public void convertShowsTheResultThatRnChooses() throws InterruptedException {
-		assertNotNull(afterWait(analyse(), null, 1).findViewById(R.id.noThanksBtn));
-		assertNotNull(afterWait(analyse(), null, 2).findViewById(R.id.retryBtn));
-		long tapped = System.currentTimeMillis();
-		assertNotNull(afterWait(analyse(), null, 3).findViewById(R.id.retryBtn));
+		long tapped = 0;
+		for (int rn = 1; rn <= 3; rn++) {
+			Cyravio_AnalyseDevice a = analyse();
+			tapped = System.currentTimeMillis();
+			assertNotNull(afterWait(a, a.convert, rn)
+					.findViewById(rn == 1 ? R.id.noThanksBtn : R.id.retryBtn));
+		}
 		while (wait.isShowing() && System.currentTimeMillis() - tapped < 12000) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -102,11 +105,11 @@ public class Cyravio_JobsTest {
 	@Test
 	public void successDialogClosesOrOpensTheMarketWhenSomeAppHandlesIt() {
 		Cyravio_AnalyseDevice a = analyse();
-		Dialog dialog = afterWait(a, null, 1);
+		Dialog dialog = afterWait(a, a.convert, 1);
 		dialog.findViewById(R.id.noThanksBtn).performClick();
 		assertFalse(dialog.isShowing());
 
-		dialog = afterWait(a, null, 1);
+		dialog = afterWait(a, a.convert, 1);
 		dialog.findViewById(R.id.rateUsBtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -117,7 +120,7 @@ public class Cyravio_JobsTest {
 		store.activityInfo.packageName = "store";
 		store.activityInfo.name = "store.Market";
 		shadowOf(a.getPackageManager()).addResolveInfoForIntent(market, store);
-		afterWait(a, null, 1).findViewById(R.id.rateUsBtn).performClick();
+		afterWait(a, a.convert, 1).findViewById(R.id.rateUsBtn).performClick();
 		assertTrue(market.filterEquals(shadowOf(a).getNextStartedActivity()));
 	}
 
@@ -125,11 +128,11 @@ public class Cyravio_JobsTest {
 	public void errorDialogsCloseOrRetryIntoSuccess() {
 		for (int rn = 2; rn <= 3; rn++) {
 			Cyravio_AnalyseDevice a = analyse();
-			Dialog dialog = afterWait(a, null, rn);
+			Dialog dialog = afterWait(a, a.convert, rn);
 			dialog.findViewById(R.id.noBtn).performClick();
 			assertFalse(dialog.isShowing());
 
-			dialog = afterWait(a, null, rn);
+			dialog = afterWait(a, a.convert, rn);
 			Dialog success = afterWait(a, dialog.findViewById(R.id.retryBtn), rn);
 			assertFalse(dialog.isShowing());
 			assertNotNull(success.findViewById(R.id.noThanksBtn));
@@ -141,11 +144,11 @@ public class Cyravio_JobsTest {
 	}
 
 	/**
-	 * Taps the button (convert when null), checks the wait dialog, sets rn and returns the dialog
-	 * that shows 8 s after the tap.
+	 * Taps the button, checks the wait dialog, sets rn and returns the dialog that shows 8 s after
+	 * the tap.
 	 */
 	private Dialog afterWait(Cyravio_AnalyseDevice a, View button, int rn) {
-		(button == null ? a.convert : button).performClick();
+		button.performClick();
 		wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		assertFalse(shadowOf(wait).isCancelable());
