@@ -31,6 +31,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 			analyseData5;
 	String _OSVERSION, _DEVICE, _MODEL, _HARDWARE;
 	Handler handler;
+	ProgressDialog waitDialog;
 
 	// Admob integration
 	InterstitialAd interstitial;
@@ -140,6 +141,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 			// Admob integration
 			if (interstitial.isLoaded()) {
 				interstitial.show();
+				loadinterstitial();
 			}
 
 			// generates a random number from 1 to 3 and stores it in rn:
@@ -160,8 +162,9 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 					Cyravio_AnalyseDevice.this, "Please wait ...",
 					"Upgrading Device to 4G. . .", true);
 			// With cancelling off, back cannot close the wait dialog. Only the sleeping thread
-			// below dismisses it.
+			// below, or onDestroy, dismisses it.
 			ringDialog.setCancelable(false);
+			waitDialog = ringDialog;
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -201,6 +204,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 								// Admob integration
 								if (interstitial.isLoaded()) {
 									interstitial.show();
+									loadinterstitial();
 								}
 								dialog.dismiss();
 								return;
@@ -257,6 +261,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 								// Admob integration
 								if (interstitial.isLoaded()) {
 									interstitial.show();
+									loadinterstitial();
 								}
 
 								dialog.dismiss();
@@ -268,6 +273,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 												"Upgrading Device to 4G. . .",
 												true);
 								ringDialog.setCancelable(false);
+								waitDialog = ringDialog;
 								new Thread(new Runnable() {
 									public void run() {
 										try {
@@ -371,6 +377,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 												"Upgrading Device to 4G. . .",
 												true);
 								ringDialog.setCancelable(false);
+								waitDialog = ringDialog;
 								new Thread(new Runnable() {
 									public void run() {
 										try {
@@ -487,6 +494,17 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 			handler.postDelayed(delayRunnable1, 8000);
 		}
 
+	}
+
+	// Pending lines and results must not show on this screen once it is gone, and the wait
+	// dialog closes with it so that its thread's later dismiss finds nothing to remove.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// Admob integration

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,16 @@ public class Cyravio_JobsTest {
 		}
 		assertFalse(wait.isShowing());
 		assertTrue(System.currentTimeMillis() - tapped >= 8000);
+
+		// Closed during the wait (as by a rotation), the screen shows no dialog afterwards.
+		ActivityController<Cyravio_AnalyseDevice> closed = Robolectric
+				.buildActivity(Cyravio_AnalyseDevice.class).setup();
+		closed.get().convert.performClick();
+		wait = ShadowDialog.getLatestDialog();
+		closed.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		idleFor(8000);
+		assertSame(wait, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
