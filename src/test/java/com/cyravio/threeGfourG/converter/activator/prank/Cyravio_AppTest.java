@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class Cyravio_JobsTest {
+public class Cyravio_AppTest {
 
 	static final String PACKAGE = "com.cyravio.threeGfourG.converter.activator.prank";
 
