@@ -200,7 +200,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 						nothanks.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Admob integration
 								if (interstitial.isLoaded()) {
 									interstitial.show();
@@ -214,7 +214,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 						rateUs.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								Uri uri = Uri
 										.parse("market://details?id="
@@ -420,7 +420,7 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 										rateUs.setOnClickListener(new OnClickListener() {
 
 											@Override
-											public void onClick(View arg01) {
+											public void onClick(View v) {
 												dialog.dismiss();
 												Uri uri = Uri
 														.parse("market://details?id="
