@@ -153,10 +153,6 @@ public class Cyravio_AnalyseDevice extends Activity implements OnClickListener {
 			// dialog at once, and 2 or 3 open an error dialog whose retry leads to success.
 			rn = r.nextInt(3) + 1;
 
-			// Creating a Handler for running
-			// method after 8 seconds
-			handler = new Handler();
-
 			// Progress Bar or Loading Screen
 			final ProgressDialog ringDialog = ProgressDialog.show(
 					Cyravio_AnalyseDevice.this, "Please wait ...",

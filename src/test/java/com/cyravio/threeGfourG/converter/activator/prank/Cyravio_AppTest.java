@@ -111,6 +111,7 @@ public class Cyravio_AppTest {
 		assertFalse(wait.isShowing());
 		idleFor(8000);
 		assertSame(wait, ShadowDialog.getLatestDialog());
+		assertEquals("", closed.get().analyseData5.getText().toString());
 	}
 
 	@Test
